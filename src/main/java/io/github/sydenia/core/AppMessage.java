@@ -624,19 +624,15 @@ public final class AppMessage {
         return format(parameters, messageSize);
     }
     private String format(final String [] parameters, final int messageSize){
-        String messagePattern = this.messagePattern;
-                        
-        final int[] localPlaceholderOffsets = this.placeholderOffsets;
         char[] messageChars = new char[messageSize];
-        int i = -1;
         int originalPatternStartIndex = 0;  
         int o = 0; 
-        for(i = 0; i < parameters.length; i++){
+        for(int i = 0; i < parameters.length; i++){
             messagePattern.getChars(originalPatternStartIndex,
-                localPlaceholderOffsets[i], messageChars, o);
+                placeholderOffsets[i], messageChars, o);
             
-            o += localPlaceholderOffsets[i] - originalPatternStartIndex;
-            originalPatternStartIndex = localPlaceholderOffsets[i] + 2;
+            o += placeholderOffsets[i] - originalPatternStartIndex;
+            originalPatternStartIndex = placeholderOffsets[i] + 2;
 
             parameters[i].getChars(0, parameters[i].length(), messageChars, o);
             o += parameters[i].length();
@@ -647,12 +643,7 @@ public final class AppMessage {
                     messagePattern.length(), messageChars, o);
         }
         
-        final String message = new String(messageChars);
-        
-        // Accelerated disposal
-        messageChars = null;
-        
-        return message;
+        return new String(messageChars);
     }
     
     private String convert(final Object parameter){
