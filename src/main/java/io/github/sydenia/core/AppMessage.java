@@ -626,21 +626,22 @@ public final class AppMessage {
     private String format(final String [] parameters, final int messageSize){
         char[] messageChars = new char[messageSize];
         int originalPatternStartIndex = 0;  
-        int o = 0; 
+        int messageCharsIndex = 0; 
         for(int i = 0; i < parameters.length; i++){
             messagePattern.getChars(originalPatternStartIndex,
-                placeholderOffsets[i], messageChars, o);
+                placeholderOffsets[i], messageChars, messageCharsIndex);
             
-            o += placeholderOffsets[i] - originalPatternStartIndex;
+            messageCharsIndex += placeholderOffsets[i] - originalPatternStartIndex;
             originalPatternStartIndex = placeholderOffsets[i] + 2;
 
-            parameters[i].getChars(0, parameters[i].length(), messageChars, o);
-            o += parameters[i].length();
+            parameters[i].getChars(0, parameters[i].length(), messageChars,
+                    messageCharsIndex);
+            messageCharsIndex += parameters[i].length();
         }
         // Copy the remainder of the pattern after the last placeholder
         if(originalPatternStartIndex < messagePattern.length()){
             messagePattern.getChars(originalPatternStartIndex, 
-                    messagePattern.length(), messageChars, o);
+                    messagePattern.length(), messageChars, messageCharsIndex);
         }
         
         return new String(messageChars);
